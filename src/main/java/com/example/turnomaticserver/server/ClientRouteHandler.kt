@@ -1,0 +1,139 @@
+package com.example.turnomaticserver.server
+
+import com.example.turnomaticserver.data.entities.Turn
+import io.ktor.http.Parameters
+import io.ktor.server.application.ApplicationCall
+import io.ktor.server.plugins.CannotTransformContentToTypeException
+import io.ktor.server.request.receiveNullable
+import io.ktor.server.response.respondRedirect
+import io.ktor.util.pipeline.PipelineContext
+import io.ktor.util.reflect.typeInfo
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.launch
+import kotlin.text.Regex
+
+suspend fun KtorServerService.handleClientRoute(
+    context: PipelineContext<Unit, ApplicationCall>
+) {
+    val call = context.call
+    val p = call.receiveNullable<Parameters>() ?: throw CannotTransformContentToTypeException(
+        typeInfo<Parameters>()!!.kotlinType!!
+    )
+
+    val clientId = p["clientId"]?.toIntOrNull() ?: 0
+    val tempGroupId = p["groupId"]?.toIntOrNull() ?: 1
+    val action = p["action"] ?: ""
+
+    // Verificación de seguridad del cliente
+    val client = repository.getClientById(clientId)
+    if (client == null) {
+        call.respondRedirect("/")
+        return
+    }
+
+    val group = repository.getGroupById(tempGroupId)
+    val config = repository.getConfig()
+    if (group == null) return@handleClientRoute
+
+    var nL = group.currentLetter
+    var nN = group.currentNumber
+
+    if (action == "call_pending") {
+        val pendingId = p["pendingId"]?.toIntOrNull()
+        if (pendingId != null) {
+            val pt = repository.getPendingTurnById(pendingId)
+            if (pt != null && !pt.isCalled) {
+                val now = System.currentTimeMillis()
+                pt.isCalled = true
+                pt.calledTimestamp = now
+                pt.calledByClient = "Puesto ${client.clientNumber}"
+
+                val wait = (now - pt.creationTimestamp) / 1000
+                pt.waitTimeSeconds = wait
+                repository.updatePendingTurn(pt)
+
+                val match = Regex("([A-Z]*)?([A-Z])(\\d+)").find(pt.turnCode)
+                if (match != null) {
+                    val prefix = match.groupValues[1]
+                    val letter = match.groupValues[2]
+                    val num = match.groupValues[3].toInt()
+                    repository.updateGroup(
+                        group.copy(
+                            prefix = prefix,
+                            currentLetter = letter,
+                            currentNumber = num
+                        )
+                    )
+                    repository.insertTurn(
+                        Turn(
+                            groupId = group.id,
+                            groupName = group.name,
+                            operatorName = "Puesto ${client.clientNumber}",
+                            prefix = prefix,
+                            letter = letter,
+                            number = num,
+                            turnCode = pt.turnCode,
+                            waitTimeSeconds = wait,
+                            date = SimpleDateFormat(
+                                "yyyy-MM-dd",
+                                Locale.getDefault()
+                            ).format(Date())
+                        )
+                    )
+                } else {
+                    repository.insertTurn(
+                        Turn(
+                            groupId = group.id,
+                            groupName = group.name,
+                            operatorName = "Puesto ${client.clientNumber}",
+                            prefix = "",
+                            letter = "",
+                            number = 0,
+                            turnCode = pt.turnCode,
+                            waitTimeSeconds = wait,
+                            date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+                        )
+                    )
+                }
+                serviceScope.launch(block = groupUpdateBlock(group))
+            }
+        }
+        call.respondRedirect("/client?clientId=$clientId&tempGroupId=$tempGroupId")
+        return
+    }
+
+    when (action) {
+        "next" -> {
+            nN++
+            if (nN > config.maxNumber) {
+                nL = if (nL[0] < config.maxLetter[0]) (nL[0] + 1).toString() else "A"
+                nN = 0
+            }
+        }
+        "prev" -> {
+            nN--
+            if (nN < 0) {
+                nN = config.maxNumber
+                nL = if (nL[0] > 'A') (nL[0] - 1).toString() else config.maxLetter[0].toString()
+            }
+        }
+    }
+    repository.updateGroup(group.copy(currentLetter = nL, currentNumber = nN))
+    if (action != "announce" && config.loggingEnabled) {
+        repository.insertTurn(
+            Turn(
+                groupId = group.id,
+                groupName = group.name,
+                operatorName = "Puesto ${client.clientNumber}",
+                prefix = group.prefix,
+                letter = nL,
+                number = nN,
+                date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+            )
+        )
+    }
+    serviceScope.launch(block = groupLogBlock(group))
+    call.respondRedirect("/client?clientId=$clientId&tempGroupId=$tempGroupId")
+}

@@ -1,0 +1,15 @@
+package com.example.turnomaticserver.ui
+
+import com.example.turnomaticserver.data.entities.UiConfig
+
+fun observeViewModel(activity: MainActivity, config: UiConfig?) {
+    // A null config does nothing; applyConfig runs before every load and refresh below.
+    config?.let {
+        activity.applyConfig(it)
+        activity.syncDisplayMode(it) // ✅ on passe le config ici
+        activity.loadMultimediaFiles()
+        activity.updateUiWithLastTurn()
+        activity.refreshWeather()
+        activity.refreshRss()
+    }
+}
