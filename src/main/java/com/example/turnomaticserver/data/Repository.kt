@@ -111,7 +111,7 @@ class Repository(context: Context) {
         val cls = getAllClients()
         if (cls.isEmpty()) {
             // groupId 1 refers to the first default group created above.
-            clientDao.insertClient(Client(id = 1, name = "Puesto 1", groupId = 1, enabled = 1, password = "123"))
+            clientDao.insertClient(Client(id = 1, name = "Puesto 1", groupId = 1, clientNumber = 1, password = "123"))
         }
         // config por defecto (se crea en getConfig() si no existía)
         getConfig()

@@ -3,6 +3,7 @@ package com.example.turnomaticserver.server
 import com.example.turnomaticserver.data.entities.Turn
 import io.ktor.http.Parameters
 import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
 import io.ktor.server.plugins.CannotTransformContentToTypeException
 import io.ktor.server.request.receiveNullable
 import io.ktor.server.response.respondRedirect
@@ -70,11 +71,11 @@ suspend fun KtorServerService.handleClientRoute(
                         Turn(
                             groupId = group.id,
                             groupName = group.name,
-                            operatorName = "Puesto ${client.clientNumber}",
+                            clientName = "Puesto ${client.clientNumber}",
                             prefix = prefix,
                             letter = letter,
                             number = num,
-                            turnCode = pt.turnCode,
+                            rawCode = pt.turnCode,
                             waitTimeSeconds = wait,
                             date = SimpleDateFormat(
                                 "yyyy-MM-dd",
@@ -87,17 +88,17 @@ suspend fun KtorServerService.handleClientRoute(
                         Turn(
                             groupId = group.id,
                             groupName = group.name,
-                            operatorName = "Puesto ${client.clientNumber}",
+                            clientName = "Puesto ${client.clientNumber}",
                             prefix = "",
                             letter = "",
                             number = 0,
-                            turnCode = pt.turnCode,
+                            rawCode = pt.turnCode,
                             waitTimeSeconds = wait,
                             date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
                         )
                     )
                 }
-                serviceScope.launch(block = groupUpdateBlock(group))
+                serviceScope.launch { emitNewTurnForGroup(group) }
             }
         }
         call.respondRedirect("/client?clientId=$clientId&tempGroupId=$tempGroupId")
@@ -126,7 +127,7 @@ suspend fun KtorServerService.handleClientRoute(
             Turn(
                 groupId = group.id,
                 groupName = group.name,
-                operatorName = "Puesto ${client.clientNumber}",
+                clientName = "Puesto ${client.clientNumber}",
                 prefix = group.prefix,
                 letter = nL,
                 number = nN,
@@ -134,6 +135,6 @@ suspend fun KtorServerService.handleClientRoute(
             )
         )
     }
-    serviceScope.launch(block = groupLogBlock(group))
+    serviceScope.launch { emitNewTurnForGroupAgain(group) }
     call.respondRedirect("/client?clientId=$clientId&tempGroupId=$tempGroupId")
 }

@@ -3,6 +3,7 @@ package com.example.turnomaticserver.server
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
 import io.ktor.server.response.header
 import io.ktor.server.response.respondText
 import io.ktor.util.pipeline.PipelineContext

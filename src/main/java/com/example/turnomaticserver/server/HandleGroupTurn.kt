@@ -15,7 +15,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleGroupTurn(service: Ktor
     val idStr = call.request.queryParameters["groupId"] ?: return
     val gid = idStr.toIntOrNull() ?: return
     val group = service.repository.getGroupById(gid) ?: return
-    service.repository.updateGroup(group.copy(status = "A", currentTurn = 0))
+    service.repository.updateGroup(group.copy(currentLetter = "A", currentNumber = 0))
     // Launched in the service scope so the redirect does not wait for the emit.
     service.serviceScope.launch { AppEventBus.emit(AppEvent.ReloadConfig) }
     val ref = call.request.header("Referer")?.let { localPathOf(it) } ?: "/admin"

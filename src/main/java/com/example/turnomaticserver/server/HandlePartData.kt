@@ -48,9 +48,9 @@ suspend fun handlePartData(
                 data.streamProvider().use { input -> file.outputStream().buffered().use { output -> input.copyTo(output) } }
                 val absolute = file.absolutePath
                 // Any other file field is saved but not referenced from the config.
-                if (data.name == "logoFile") currentConfig.element = currentConfig.element.copy(logoPath = absolute)
-                if (data.name == "bgFile") currentConfig.element = currentConfig.element.copy(backgroundPath = absolute)
-                if (data.name == "mp3File") currentConfig.element = currentConfig.element.copy(mp3Path = absolute)
+                if (data.name == "logoFile") currentConfig.element = currentConfig.element.copy(logoUrl = absolute)
+                if (data.name == "bgFile") currentConfig.element = currentConfig.element.copy(backgroundImageUrl = absolute)
+                if (data.name == "mp3File") currentConfig.element = currentConfig.element.copy(mp3AlertUrl = absolute)
                 debugMsg.element = "Archivo subido: $filename"
             }
         }

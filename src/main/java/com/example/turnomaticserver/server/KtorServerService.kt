@@ -165,33 +165,33 @@ class KtorServerService : Service(), TextToSpeech.OnInitListener {
                     files(File(filesDir, "media"))
                 }
 
-                get("/app_logo.png") { appLogo(this@KtorServerService) }
+                get("/app_logo.png") { IconRouteHandler(this@KtorServerService).invoke(this, Unit) }
 
-                post("/api/register_turn") { registerTurn(this@KtorServerService) }
+                post("/api/register_turn") { TurnRouteHandler(this@KtorServerService).invoke(this, Unit) }
 
-                get("/") { index(this@KtorServerService) }
+                get("/") { respondLoginPage(this@KtorServerService) }
                 
-                post("/login") { login(this@KtorServerService) }
+                post("/login") { handleLoginSubmit(this@KtorServerService) }
 
                 // Admin Routes
-                get("/admin") { adminPage(this@KtorServerService) }
+                get("/admin") { handleAdminPage(this) }
                 
                 // Admin Dynamic Content
-                get("/admin/stats") { adminStats(this@KtorServerService) }
-                get("/admin/config/{category}") { adminConfig(this@KtorServerService) }
+                get("/admin/stats") { with(StatsPageHandler(this@KtorServerService)) { invoke(Unit) } }
+                get("/admin/config/{category}") { handleAdminConfigPage(this) }
                 
-                get("/admin/action/export_config") { exportConfig(this@KtorServerService) }
-                post("/admin/action/test_voice") { testVoice(this@KtorServerService) }
-                get("/admin/action/check_city") { checkCity() }
-                get("/admin/action/validate_registration") { validateRegistration(this@KtorServerService) }
-                get("/admin/action/export_csv") { exportCsv(this@KtorServerService) }
+                get("/admin/action/export_config") { exportConfigXml(this@KtorServerService) }
+                post("/admin/action/test_voice") { respondWithTtsConfig(this) }
+                get("/admin/action/check_city") { respondWithCityWeather(this) }
+                get("/admin/action/validate_registration") { validateProduct(this@KtorServerService) }
+                get("/admin/action/export_csv") { exportTurnsCsv(this@KtorServerService) }
 
-                post("/admin/save") { adminSave(this@KtorServerService) }
-                get("/admin/action/reset_group") { resetGroup(this@KtorServerService) }
+                post("/admin/save") { handleStartServerRoute14(this, this@KtorServerService) }
+                get("/admin/action/reset_group") { handleGroupTurn(this@KtorServerService) }
                 
                 // Client Routes
-                get("/client") { clientPage(this@KtorServerService) }
-                post("/client/action") { clientAction(this@KtorServerService) }
+                get("/client") { handleClientPage(this@KtorServerService) }
+                post("/client/action") { handleClientRoute(this) }
             }
         }.start(wait = false)
     }

@@ -1,6 +1,7 @@
 package com.example.turnomaticserver.server
 
 import com.example.turnomaticserver.data.entities.Client
+import com.example.turnomaticserver.data.entities.UiConfig
 import com.example.turnomaticserver.utils.Themes
 import io.ktor.http.content.MultiPartData
 import io.ktor.http.content.PartData
@@ -13,6 +14,7 @@ import io.ktor.server.response.respondRedirect
 import io.ktor.util.pipeline.PipelineContext
 import kotlinx.coroutines.launch
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlin.reflect.typeOf
 import kotlin.text.toFloatOrNull
 import kotlin.text.toIntOrNull
@@ -28,10 +30,13 @@ internal suspend fun handleStartServerRoute14(
 
     var config = servicio.repository.getConfig()
     // A repeated field name keeps its last value. A nameless part is stored under an empty key.
-    val fields = mutableMapOf<String, String?>()
+    val fields = mutableMapOf<String, String>()
     val mediaFiles = mutableListOf<String>()
     var msgResultado = "Cambios guardados"
     var stopProcessing = false
+    val configRef = Ref.ObjectRef<UiConfig>().apply { element = config }
+    val importDone = Ref.BooleanRef()
+    val debugMsg = Ref.ObjectRef<String?>()
 
             multipart.forEachPart { part ->
                 if (stopProcessing) {
@@ -39,18 +44,16 @@ internal suspend fun handleStartServerRoute14(
                     return@forEachPart
                 }
 
-                when (part) {
-                    is PartData.FormItem -> {
-                        val name = part.name ?: ""
-                        fields[name] = part.value
-                    }
-
-                    else -> {}
-                }
+                // Form fields, selFile_ fields, uploads and an XML import; an import ends the
+                // reading of the remaining parts.
+                handlePartData(part, fields, mediaFiles, servicio, configRef, importDone, debugMsg)
+                stopProcessing = importDone.element
                 // Each part is disposed once read, including non-form parts, which are otherwise
                 // ignored.
                 part.dispose()
             }
+            config = configRef.element
+            debugMsg.element?.let { msgResultado = it }
 
             if (!stopProcessing) {
                 val cat = fields["category"] ?: ""
@@ -145,9 +148,9 @@ internal suspend fun handleStartServerRoute14(
                         ttsTemplate = fields["ttsTemplate"] ?: config.ttsTemplate
                     )
                     "clima" -> config = config.copy(
-                        trEnabled = fields["trEnabled"] != null,
+                        topRightEnabled = fields["trEnabled"] != null,
                         showClock = fields["clockToggle"] == "CLOCK",
-                        use24h = fields["use24h"] != null,
+                        use24HourFormat = fields["use24h"] != null,
                         weatherCity = fields["city"] ?: config.weatherCity,
                         weatherClockColor = fields["wColor"] ?: config.weatherClockColor,
                         weatherClockFontSize = fields["wSize"]?.toIntOrNull() ?: config.weatherClockFontSize,
@@ -192,7 +195,7 @@ internal suspend fun handleStartServerRoute14(
                         }
 
                         config = current.copy(
-                            theme = mTheme,
+                            themePreset = mTheme,
                             tvFontFamily = fields["tvFont"] ?: current.tvFontFamily,
                             turnPanelPosition = fields["turnPos"] ?: current.turnPanelPosition,
                             flashCount = fields["fCount"]?.toIntOrNull() ?: current.flashCount,
@@ -203,7 +206,7 @@ internal suspend fun handleStartServerRoute14(
                             topBlockHeightPercent = fields["topH"]?.toIntOrNull() ?: current.topBlockHeightPercent,
                             middleBlockHeightPercent = fields["midH"]?.toIntOrNull() ?: current.middleBlockHeightPercent,
                             bottomBlockHeightPercent = fields["botH"]?.toIntOrNull() ?: current.bottomBlockHeightPercent,
-                            mediaAsBackground = fields["mAsBg"] != null,
+                            multimediaAsBackground = fields["mAsBg"] != null,
                             displayMode = fields["displayMode"] ?: current.displayMode,
                             mainPanelTitle = fields["mainTitle"] ?: current.mainPanelTitle,
                             showMainPanelTitle = fields["showMainTitle"] != null,
@@ -231,18 +234,18 @@ internal suspend fun handleStartServerRoute14(
                             mediaTransitionTime = fields["mediaTime"]?.toIntOrNull() ?: config.mediaTransitionTime,
                             multimediaVolume = fields["mVol"]?.toFloatOrNull() ?: config.multimediaVolume,
                             youtubeUrl = fields["ytUrl"] ?: config.youtubeUrl,
-                            mediaPlaylist = mediaFiles.joinToString(","),
-                            mp3Enabled = fields["mp3Enabled"] != null
+                            selectedMediaFiles = mediaFiles.joinToString(","),
+                            mp3AlertEnabled = fields["mp3Enabled"] != null
                         )
                     }
                     "sistema" -> {
                         config = config.copy(
                             language = fields["lang"] ?: config.language,
-                            autoReset = fields["autoReset"] != null,
-                            showIp = fields["showIp"] != null,
-                            allowReservations = fields["allowRes"] != null,
-                            allowChange = fields["allowCh"] != null,
-                            logEnabled = fields["logEnabled"] != null
+                            autoResetCounters = fields["autoReset"] != null,
+                            showIpAddress = fields["showIp"] != null,
+                            allowClientReset = fields["allowRes"] != null,
+                            allowClientChangeGroup = fields["allowCh"] != null,
+                            loggingEnabled = fields["logEnabled"] != null
                         )
                     }
                 }
@@ -252,6 +255,7 @@ internal suspend fun handleStartServerRoute14(
             servicio.repository.updateConfig(config)
 
             servicio.serviceScope.launch {
+                emitReloadConfig()
             }
 
             var redirect = "/admin"

@@ -18,6 +18,6 @@ internal suspend fun KtorServerService.respondWithTtsConfig(context: PipelineCon
         .replace("[CLIENT]", "${config.clientLabel} 1")
     // Speech runs in the service scope rather than the request, so OK is sent at once and playback
     // can outlive the call.
-    serviceScope.launch { previewTts(preview) }
+    serviceScope.launch { emitTestVoice(preview) }
     context.call.respond(HttpStatusCode.OK)
 }

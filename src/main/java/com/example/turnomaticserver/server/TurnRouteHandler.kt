@@ -30,7 +30,7 @@ class TurnRouteHandler(private val service: KtorServerService) {
             val pt = PendingTurn(
                 groupId    = groupId,
                 turnCode   = turnCode,
-                timestamp  = System.currentTimeMillis(),
+                creationTimestamp = System.currentTimeMillis(),
                 personName = personName,
                 personDoc  = personDoc
             )

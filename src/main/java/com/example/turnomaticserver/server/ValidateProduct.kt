@@ -39,7 +39,7 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.validateProduct(serv
         val body = response.bodyAsText().trim(); val isActivated = body.equals("true", ignoreCase = true); val currentConfig = service.repository.getConfig(); val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         // This runs for every answered request, so any body other than "true" stores activated =
         // false.
-        service.repository.updateConfig(currentConfig.copy(serial = serial, activated = isActivated, validationDate = currentDate))
+        service.repository.updateConfig(currentConfig.copy(serialKey = serial, isRegistered = isActivated, lastValidationDate = currentDate))
         val message = if (isActivated) {
             "Producto activado correctamente"
         } else "Respuesta del servidor: '$body' (se esperaba 'true')"

@@ -4,65 +4,60 @@ import com.example.turnomaticserver.data.entities.UiConfig
 
 object Themes {
     /**
-     * Returns a modified copy and leaves config untouched. A preset overwrites only uiTheme, both
-     * ambient colors, ambientOpacity, cardBorderColor, accentColor and clockDateColor, so every
+     * Returns a modified copy and leaves config untouched. A preset overwrites only themePreset, the
+     * background and panel colours, panelAlpha, globalTurnColor and weatherClockColor, so every
      * other UiConfig field carries over unchanged.
      */
     fun applyTheme(config: UiConfig, theme: String): UiConfig {
         // Matching is exact and case-sensitive, so "dark_blue" or an empty string falls to else.
-        // That branch keeps the current colors and only relabels uiTheme as "CUSTOM".
+        // That branch keeps the current colors and only relabels themePreset as "CUSTOM".
         return when (theme) {
             "MODERN_GREEN" -> config.copy(
-                uiTheme = "MODERN_GREEN",
-                ambient1 = "#f0fdf4", // bg-green-50
-                ambient2 = "#ffffff",
-                ambientOpacity = 0.9f,
-                cardBorderColor = "#4ade80", // green-400
-                accentColor = "#15803d", // green-700
-                clockDateColor = "#15803d"
+                themePreset = "MODERN_GREEN",
+                backgroundColor = "#f0fdf4", // bg-green-50
+                panelBackgroundColor = "#ffffff",
+                panelAlpha = 0.9f,
+                globalTurnColor = "#15803d", // green-700
+                weatherClockColor = "#15803d"
             )
 
             "SOFT_GREY" -> config.copy(
-                uiTheme = "SOFT_GREY",
-                ambient1 = "#f3f4f6", // bg-gray-100
-                ambient2 = "#ffffff",
-                ambientOpacity = 0.8f,
-                cardBorderColor = "#9ca3af", // gray-400
-                accentColor = "#1f2937", // gray-800
-                clockDateColor = "#1f2937"
+                themePreset = "SOFT_GREY",
+                backgroundColor = "#f3f4f6", // bg-gray-100
+                panelBackgroundColor = "#ffffff",
+                panelAlpha = 0.8f,
+                globalTurnColor = "#1f2937", // gray-800
+                weatherClockColor = "#1f2937"
             )
 
             "DARK_BLUE" -> config.copy(
-                uiTheme = "DARK_BLUE",
-                ambient1 = "#001f3f", // Navy dark
-                ambient2 = "#003366",
-                ambientOpacity = 0.9f,
-                cardBorderColor = "#3b82f6", // blue-500
-                accentColor = "#ffffff",
-                clockDateColor = "#ffffff"
+                themePreset = "DARK_BLUE",
+                backgroundColor = "#001f3f", // Navy dark
+                panelBackgroundColor = "#003366",
+                panelAlpha = 0.9f,
+                globalTurnColor = "#ffffff",
+                weatherClockColor = "#ffffff"
             )
 
             "HIGH_CONTRAST" -> config.copy(
-                uiTheme = "HIGH_CONTRAST",
-                ambient1 = "#000000",
-                ambient2 = "#000000",
-                ambientOpacity = 1f,
-                cardBorderColor = "#ffffff",
-                accentColor = "#ffff00", // Yellow
-                clockDateColor = "#00ff00" // Green
+                themePreset = "HIGH_CONTRAST",
+                backgroundColor = "#000000",
+                panelBackgroundColor = "#000000",
+                panelAlpha = 1f,
+                globalTurnColor = "#ffff00", // Yellow
+                weatherClockColor = "#00ff00" // Green
             )
 
             "CORPORATE" -> config.copy(
-                uiTheme = "CORPORATE",
-                ambient1 = "#ffffff",
-                ambient2 = "#f1f5f9", // slate-100
-                ambientOpacity = 1f,
-                cardBorderColor = "#60a5fa", // blue-400
-                accentColor = "#1e40af", // blue-800
-                clockDateColor = "#1e40af"
+                themePreset = "CORPORATE",
+                backgroundColor = "#ffffff",
+                panelBackgroundColor = "#f1f5f9", // slate-100
+                panelAlpha = 1f,
+                globalTurnColor = "#1e40af", // blue-800
+                weatherClockColor = "#1e40af"
             )
 
-            else -> config.copy(uiTheme = "CUSTOM")
+            else -> config.copy(themePreset = "CUSTOM")
         }
     }
 }

@@ -10,16 +10,17 @@ import com.example.turnomaticserver.data.entities.Client
 @Dao
 interface ClientDao {
     /**
-     * ABORT: inserting a client whose key already exists throws instead of replacing the row.
+     * REPLACE: inserting a client whose key already exists overwrites that row, so a desk is
+     * modified by saving it again under its id.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertClient(client: Client)
 
     /**
-     * Sorted by groupId, then clientId, so each group's clients come out together and in a stable
+     * Sorted by groupId, then clientNumber, so each group's clients come out together and in a stable
      * order.
      */
-    @Query("SELECT * FROM clients ORDER BY groupId, clientId")
+    @Query("SELECT * FROM clients ORDER BY groupId, clientNumber")
     suspend fun getAllClients(): List<Client>
 
     @Query("SELECT * FROM clients WHERE groupId = :groupId")

@@ -18,15 +18,15 @@ interface GroupDao {
     @Update(onConflict = OnConflictStrategy.ABORT)
     suspend fun updateGroup(group: Group)
 
-    @Query("SELECT * FROM groups ORDER BY groupId")
+    @Query("SELECT * FROM groups ORDER BY id")
     suspend fun getAllGroups(): List<Group>
 
     /**
      * Null when no group has this id.
      */
-    @Query("SELECT * FROM groups WHERE groupId = :id")
+    @Query("SELECT * FROM groups WHERE id = :id")
     suspend fun getGroupById(id: Int): Group?
 
-    @Query("UPDATE groups SET lastAssignedNumber = 0")
+    @Query("UPDATE groups SET currentNumber = 0")
     suspend fun resetAllCounters()
 }
