@@ -4,7 +4,6 @@ import com.example.turnomaticserver.data.entities.Client
 import com.example.turnomaticserver.data.entities.UiConfig
 import com.example.turnomaticserver.utils.Themes
 import io.ktor.http.content.MultiPartData
-import io.ktor.http.content.PartData
 import io.ktor.http.content.forEachPart
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.call
