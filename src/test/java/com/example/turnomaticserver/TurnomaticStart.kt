@@ -3,11 +3,13 @@ package com.example.turnomaticserver
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import com.example.turnomaticserver.ui.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -26,6 +28,9 @@ import java.time.Duration
 class TurnomaticStart {
     @Test
     fun run() {
+        // A device has an ANDROID_ID (the TV's licence check sends it); Robolectric's is null.
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-tv")
         val server = startServer()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val png = File(System.getProperty("start.png") ?: "target/tv-screen.png").absoluteFile
