@@ -3,6 +3,7 @@ package com.example.turnomaticserver
 import com.example.turnomaticserver.data.Repository
 import com.example.turnomaticserver.data.entities.PendingTurn
 import com.example.turnomaticserver.data.entities.Turn
+import com.example.turnomaticserver.ui.MainViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -49,5 +50,26 @@ class DataLayerTest {
         repository.updatePendingTurn(first.apply { isCalled = true })
         assertEquals(listOf("A2"), repository.getPendingTurnsForGroup(1).map { it.turnCode })
         assertEquals(listOf("B1", "A2"), repository.getPendingTurns().map { it.turnCode })
+    }
+
+    @Test
+    fun overlappingFirstStartLoadsCreateTheDefaultsOnce() {
+        // The TV loads the config at start and again after its licence check or a reload event;
+        // a failed load ends on the main thread's uncaught-exception handler (an app crash).
+        var crash: Throwable? = null
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val viewModel = MainViewModel(RuntimeEnvironment.getApplication())
+            viewModel.loadConfig()
+            viewModel.loadConfig()
+            waitUntil("the config to load") { viewModel.uiConfig.value != null }
+            idleMain()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(null, crash)
+        assertEquals(6, runBlocking { repository.getAllGroups() }.size)
     }
 }
