@@ -52,8 +52,9 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
 
     // Everything that needs a suspend call or disk access is read before the HTML is built,
     // because the respondHtml builder is not a suspend block.
-    val groups = if (category == "turnos" || category == "clientes") repository.getAllGroups().sortedBy { it.id } else emptyList()
-    val clients = if (category == "clientes") repository.getAllClients().sortedWith(compareBy({ it.groupId }, { it.clientNumber })) else emptyList()
+    // Both lists come ordered from the database: groups by id, desks by group, then number.
+    val groups = if (category == "turnos" || category == "clientes") repository.getAllGroups() else emptyList()
+    val clients = if (category == "clientes") repository.getAllClients() else emptyList()
     val mediaFiles = if (category == "multimedia") {
         val mediaDir = File(filesDir, "media")
         mediaDir.mkdirs()
