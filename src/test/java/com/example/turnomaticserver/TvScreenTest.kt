@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
+import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -316,6 +317,20 @@ class TvScreenTest {
         assertEquals(listOf(0.2f, 0.1f, 0.3f), listOf(logo.matchConstraintPercentWidth, logo.horizontalBias, logo.verticalBias))
         val corner = b.topRightContainer.layoutParams as ConstraintLayout.LayoutParams
         assertEquals(listOf(0.7f, 0.05f), listOf(corner.horizontalBias, corner.verticalBias))
+    }
+
+    @Test fun turnPanelSwitchesSidesWithEvenMargins() {
+        val b = launch({ it.copy(displayMode = "HISTORY", turnPanelPosition = "RIGHT") }).binding
+        val main = b.mainPanelContainer; val aux = b.adminContentContainer
+        // Both panels laid out with the same margin at either edge and the same gap between them.
+        fun even(first: View, second: View): Boolean {
+            val w = b.centralContainer.width
+            return w > 0 && first.left > 0 && first.left == w - second.right && second.left - first.right == first.left
+        }
+        waitUntil("turn panel on the right") { even(aux, main) }
+        db { updateConfig(getConfig().copy(turnPanelPosition = "LEFT")) }
+        emit(AppEvent.ReloadConfig)
+        waitUntil("turn panel back on the left") { even(main, aux) }
     }
 
     @Test fun tapOpensAdminDialogAndIpIsShown() {

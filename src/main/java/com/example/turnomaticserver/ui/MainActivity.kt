@@ -273,6 +273,8 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             mainParams.matchConstraintPercentWidth = 0.95f
             mainParams.endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             mainParams.startToStart = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+            mainParams.endToStart = -1
+            mainParams.startToEnd = -1
             binding.mainPanelContainer.layoutParams = mainParams
         }
     }
@@ -296,16 +298,20 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                 // -1 clears a constraint left over from the other arrangement. Without it,
                 // switching sides would leave the view anchored to both neighbours.
                 adminParams.endToEnd = -1
+                adminParams.startToEnd = -1
                 
                 mainParams.startToStart = -1
+                mainParams.endToStart = -1
                 mainParams.startToEnd = binding.adminContentContainer.id
                 mainParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             } else {
                 mainParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 mainParams.endToStart = binding.adminContentContainer.id
                 mainParams.endToEnd = -1
+                mainParams.startToEnd = -1
                 
                 adminParams.startToStart = -1
+                adminParams.endToStart = -1
                 adminParams.startToEnd = binding.mainPanelContainer.id
                 adminParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
