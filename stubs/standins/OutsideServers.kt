@@ -72,12 +72,8 @@ object OutsideServers {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(listOfNotNull(place)))
             }
             "/v1/forecast" -> {
-                val lat = params["latitude"]?.toDoubleOrNull()
-                val lon = params["longitude"]?.toDoubleOrNull()
-                if (lat == null || lon == null || lat !in -90.0..90.0 || lon !in -180.0..180.0) {
-                    send(ex, 400, "text/plain; charset=utf-8", "invalid latitude/longitude")
-                    return
-                }
+                val lat = params.getValue("latitude").toDouble()
+                val lon = params.getValue("longitude").toDouble()
                 val temperature = Math.round((30 - Math.abs(lat) / 2) * 10) / 10.0
                 val code = codes[Math.floorMod(Math.round(lon), codes.size.toLong()).toInt()]
                 send(ex, 200, "application/json; charset=utf-8",

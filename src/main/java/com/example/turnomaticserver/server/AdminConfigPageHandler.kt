@@ -119,15 +119,13 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                         }
                         div("card") {
                             h3 { +t("call_effect") }
-                            inputRow(t("flash_count"), "fCount", config.flashCount.toString(), InputType.number) { attributes["min"] = "0"; attributes["max"] = "5" }
+                            inputRow(t("flash_count"), "fCount", config.flashCount.toString(), InputType.number)
                             inputRow(t("flash_color"), "fColor", config.flashColor, InputType.color)
                         }
                         div("card") {
                             h3 { +t("panels") }
                             inputRow(t("panel_bg"), "panelBackgroundColor", config.panelBackgroundColor, InputType.color)
-                            inputRow(t("panel_alpha"), "panelAlpha", config.panelAlpha.toString(), InputType.number) {
-                                attributes["min"] = "0"; attributes["max"] = "1"; attributes["step"] = "0.05"
-                            }
+                            inputRow(t("panel_alpha"), "panelAlpha", config.panelAlpha.toString(), InputType.number) { attributes["step"] = "0.05" }
                             val radii = mutableListOf("24" to t("border_curved"), "0" to t("border_straight"))
                             // A radius set some other way (e.g. an XML import) stays selectable.
                             if (config.cornerRadius != 24 && config.cornerRadius != 0) radii.add(config.cornerRadius.toString() to "${config.cornerRadius}")
@@ -160,7 +158,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                                 inputRow(t("font_color"), "auxTitleColor", config.auxPanelTitleColor, InputType.color)
                                 inputRow(t("font_size"), "auxTitleSize", config.auxPanelTitleFontSize.toString(), InputType.number)
                             }
-                            inputRow("Cantidad de turnos", "auxCount", config.auxPanelCount.toString(), InputType.number) { attributes["min"] = "1" }
+                            inputRow("Cantidad de turnos", "auxCount", config.auxPanelCount.toString(), InputType.number)
                             selectRow("Modo del historial", "auxMode", config.auxPanelMode,
                                 listOf("MIXED" to "Mezclado", "PER_GROUP" to "Por grupo"))
                         }
@@ -195,8 +193,8 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                             selectRow("Modo de llamada", "callingMode", config.callingMode,
                                 listOf("LIBRE" to "Libre", "WEBSERVICE" to "Web Service"))
                             div("inline") {
-                                inputRow("Letra máxima", "maxLet", config.maxLetter) { attributes["maxlength"] = "1" }
-                                inputRow("Número máximo", "maxNum", config.maxNumber.toString(), InputType.number) { attributes["min"] = "1" }
+                                inputRow("Letra máxima", "maxLet", config.maxLetter)
+                                inputRow("Número máximo", "maxNum", config.maxNumber.toString(), InputType.number)
                             }
                             checkRow(t("global_color"), "useGlobalColor", config.useGlobalColor)
                             inputRow("Color global", "globalTurnColor", config.globalTurnColor, InputType.color)
@@ -217,11 +215,9 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                         div("card") {
                             h3 { +t("background") }
                             checkRow(t("bg_enabled"), "bgEnabled", config.backgroundEnabled)
-                            inputRow(t("bg_alpha"), "bgAlpha", config.backgroundAlpha.toString(), InputType.number) {
-                                attributes["min"] = "0"; attributes["max"] = "1"; attributes["step"] = "0.05"
-                            }
+                            inputRow(t("bg_alpha"), "bgAlpha", config.backgroundAlpha.toString(), InputType.number) { attributes["step"] = "0.05" }
                             inputRow(t("bg_color"), "backgroundColor", config.backgroundColor, InputType.color)
-                            inputRow(t("bg_file"), "bgFile", "", InputType.file) { accept = "image/*" }
+                            inputRow(t("bg_file"), "bgFile", "", InputType.file)
                         }
                         div("card") {
                             h3 { +t("logo") }
@@ -231,7 +227,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                                 inputRow(t("logo_pos_x"), "logoPosX", config.logoPosX.toString(), InputType.number) { attributes["step"] = "any" }
                                 inputRow(t("logo_pos_y"), "logoPosY", config.logoPosY.toString(), InputType.number) { attributes["step"] = "any" }
                             }
-                            inputRow(t("logo_file"), "logoFile", "", InputType.file) { accept = "image/*" }
+                            inputRow(t("logo_file"), "logoFile", "", InputType.file)
                         }
                         div("card") {
                             h3 { +t("multimedia_mode") }
@@ -239,10 +235,8 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                             selectRow(t("multimedia_mode"), "multiMode", config.multimediaMode,
                                 listOf("FILES" to t("mode_local"), "YOUTUBE" to t("mode_youtube")))
                             div("inline") {
-                                inputRow(t("transition_time"), "mediaTime", config.mediaTransitionTime.toString(), InputType.number) { attributes["min"] = "1" }
-                                inputRow(t("volume"), "mVol", config.multimediaVolume.toString(), InputType.number) {
-                                    attributes["min"] = "0"; attributes["max"] = "1"; attributes["step"] = "0.05"
-                                }
+                                inputRow(t("transition_time"), "mediaTime", config.mediaTransitionTime.toString(), InputType.number)
+                                inputRow(t("volume"), "mVol", config.multimediaVolume.toString(), InputType.number) { attributes["step"] = "0.05" }
                             }
                             inputRow(t("yt_url"), "ytUrl", config.youtubeUrl)
                             inputRow(t("upload"), "mediaFile", "", InputType.file)
@@ -250,7 +244,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                         div("card") {
                             h3 { +t("mp3_alert") }
                             checkRow(t("mp3_enabled"), "mp3Enabled", config.mp3AlertEnabled)
-                            inputRow(t("mp3_file"), "mp3File", "", InputType.file) { accept = "audio/mpeg" }
+                            inputRow(t("mp3_file"), "mp3File", "", InputType.file)
                         }
                         saveButton(t("save"))
                         div("card") {
@@ -281,9 +275,9 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                             selectRow(t("installed_voice"), "ttsVoiceName", config.ttsVoiceName,
                                 listOf("" to "Predeterminada") + voices.map { it to formatVoiceName(it) })
                             div("inline") {
-                                inputRow(t("speed"), "ttsRate", config.ttsRate.toString(), InputType.number) { attributes["step"] = "0.1"; attributes["min"] = "0.1" }
-                                inputRow(t("pitch"), "ttsPitch", config.ttsPitch.toString(), InputType.number) { attributes["step"] = "0.1"; attributes["min"] = "0.1" }
-                                inputRow(t("volume"), "ttsVol", config.ttsVolume.toString(), InputType.number) { attributes["step"] = "0.1"; attributes["min"] = "0"; attributes["max"] = "1" }
+                                inputRow(t("speed"), "ttsRate", config.ttsRate.toString(), InputType.number) { attributes["step"] = "0.1" }
+                                inputRow(t("pitch"), "ttsPitch", config.ttsPitch.toString(), InputType.number) { attributes["step"] = "0.1" }
+                                inputRow(t("volume"), "ttsVol", config.ttsVolume.toString(), InputType.number) { attributes["step"] = "0.1" }
                             }
                             inputRow(t("tts_template"), "ttsTemplate", config.ttsTemplate)
                             p("hint") { +"Variables: [GROUP] [PREFIX] [LETTER] [NUMBER] [CLIENT]" }
@@ -330,8 +324,8 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                             checkRow(t("rss_enabled"), "rssEnabled", config.rssEnabled)
                             inputRow(t("rss_url"), "rssUrl", config.rssUrl, InputType.url)
                             div("inline") {
-                                inputRow(t("rss_speed"), "rssSpeed", config.rssSpeed.toString(), InputType.number) { attributes["min"] = "1"; attributes["max"] = "10" }
-                                inputRow(t("rss_refresh") + " (min)", "rssRefresh", config.rssRefreshInterval.toString(), InputType.number) { attributes["min"] = "1" }
+                                inputRow(t("rss_speed"), "rssSpeed", config.rssSpeed.toString(), InputType.number)
+                                inputRow(t("rss_refresh") + " (min)", "rssRefresh", config.rssRefreshInterval.toString(), InputType.number)
                             }
                             checkRow(t("use_custom_text"), "useCustomTicker", config.useCustomTicker)
                             inputRow(t("custom_text"), "customTickerText", config.customTickerText)
@@ -355,7 +349,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                                         input(type = InputType.hidden, name = "cId") { value = c.id.toString() }
                                         div("inline") {
                                             inputRow("Nombre", "cName", c.name)
-                                            inputRow(t("station_number"), "cNumber", c.clientNumber.toString(), InputType.number) { attributes["min"] = "1" }
+                                            inputRow(t("station_number"), "cNumber", c.clientNumber.toString(), InputType.number)
                                             inputRow(t("password"), "cPass", c.password)
                                             selectRow(t("default_group"), "cGroupId", c.groupId.toString(), groupOptions)
                                             button(type = ButtonType.submit, classes = "btn btn-small") {
@@ -378,7 +372,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                                 // Id 0 lets the database assign a new one.
                                 input(type = InputType.hidden, name = "cId") { value = "0" }
                                 inputRow("Nombre", "cName", "")
-                                inputRow(t("station_number"), "cNumber", "", InputType.number) { attributes["min"] = "1"; required = true }
+                                inputRow(t("station_number"), "cNumber", "", InputType.number)
                                 inputRow(t("password"), "cPass", "")
                                 selectRow(t("default_group"), "cGroupId", "1", groupOptions)
                                 saveButton(t("register"))
@@ -412,7 +406,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
                             p { a(href = "/admin/action/export_config", classes = "btn") { +t("export") } }
                             // An import replaces the whole configuration; the fields above are then ignored.
                             div("inline") {
-                                inputRow(t("import"), "importFile", "", InputType.file) { accept = ".xml" }
+                                inputRow(t("import"), "importFile", "", InputType.file)
                                 button(type = ButtonType.submit, classes = "btn") {
                                     attributes["style"] = "margin-bottom: 1rem;"
                                     +t("import")

@@ -5,7 +5,6 @@ package com.google.android.gms.ads
 import android.content.Context
 
 object MobileAds {
-    @JvmStatic
     fun initialize(context: Context, listener: OnInitializationCompleteListener) {
         listener.onInitializationComplete()
     }
