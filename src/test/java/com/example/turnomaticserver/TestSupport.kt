@@ -33,9 +33,13 @@ fun startServer(): ServiceController<KtorServerService> {
 
 class Response(val code: Int, val body: String, val location: String?, val contentType: String?)
 
-/** A plain HTTP client for the web panel on 127.0.0.1:8080; redirects are not followed. */
+/**
+ * A plain HTTP client for the web panel on 127.0.0.1:8080; redirects are not followed. Like a
+ * browser, it keeps the session cookie that the server last set and sends it back.
+ */
 object Http {
     private const val BASE = "http://127.0.0.1:8080"
+    var session: String? = null
 
     fun get(path: String): Response = send(path, "GET", null, null)
 
@@ -66,6 +70,7 @@ object Http {
         c.instanceFollowRedirects = false
         c.requestMethod = method
         c.readTimeout = 20_000
+        session?.let { c.setRequestProperty("Cookie", it) }
         if (body != null) {
             c.doOutput = true
             c.setRequestProperty("Content-Type", type)
@@ -73,6 +78,7 @@ object Http {
         }
         val stream = if (c.responseCode >= 400) c.errorStream else c.inputStream
         val text = stream?.use { String(it.readBytes(), Charsets.UTF_8) } ?: ""
+        c.getHeaderField("Set-Cookie")?.let { session = it.substringBefore(";") }
         return Response(c.responseCode, text, c.getHeaderField("Location"), c.contentType)
     }
 }

@@ -41,7 +41,11 @@ class WebServerTest {
     private lateinit var controller: ServiceController<KtorServerService>
     private val service get() = controller.get()
 
-    @Before fun start() { controller = startServer() }
+    /** Starts the server and logs in as the admin, as the panel's pages need. */
+    @Before fun start() {
+        controller = startServer()
+        Http.postForm("/login", "password" to "admin123")
+    }
     @After fun stop() { controller.destroy() }
 
     // ---- helpers ----
@@ -72,6 +76,7 @@ class WebServerTest {
         (URL("http://127.0.0.1:8080$path").openConnection() as HttpURLConnection).apply {
             instanceFollowRedirects = false
             readTimeout = 20_000
+            Http.session?.let { setRequestProperty("Cookie", it) }
             headers.forEach { (k, v) -> setRequestProperty(k, v) }
         }
 
@@ -92,7 +97,7 @@ class WebServerTest {
     @Test fun loginPageShowsFormLogoAndError() {
         val page = Http.get("/")
         assertEquals(200, page.code)
-        assertTrue(page.body.contains("action=\"/login\"") && page.body.contains("name=\"password\""))
+        assertTrue(page.body.contains("action=\"/login\"") && page.body.contains("type=\"password\" name=\"password\""))
         assertTrue(page.body.contains("src=\"/app_logo.png\""))
         assertFalse(page.body.contains("class=\"error\""))
         assertTrue(Http.get("/?error=" + Http.enc("Clave mala")).body.contains("Clave mala"))
@@ -100,11 +105,22 @@ class WebServerTest {
 
     @Test fun loginSendsAdminDeskOrBackToLogin() {
         defaults()
+        Http.session = null
+        assertEquals("/", Http.get("/admin").location)
+        assertEquals("/", save("rss", "customTickerText" to "sin login").location)
+        assertEquals("/", Http.get("/client?clientId=1").location)
+        assertEquals(UiConfig().customTickerText, config().customTickerText)
+
         val admin = Http.postForm("/login", "password" to "admin123")
         assertEquals(302, admin.code)
         assertEquals("/admin", admin.location)
+        assertEquals(200, Http.get("/admin").code)
         assertEquals("/client?clientId=1", Http.postForm("/login", "password" to "123").location)
+        assertEquals(200, Http.get("/client?clientId=1").code)
+        assertEquals("a desk is not the admin", "/", Http.get("/admin/config/sistema").location)
         assertTrue(Http.postForm("/login", "password" to "nope").location!!.startsWith("/?error="))
+        Http.get("/")
+        assertEquals("the login page logs out", "/", Http.get("/client?clientId=1").location)
     }
 
     @Test fun adminDashboardLinksEverySection() {

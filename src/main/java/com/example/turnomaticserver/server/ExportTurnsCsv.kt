@@ -18,9 +18,11 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.exportTurnsCsv(servi
     val call = context
     val start = call.request.queryParameters["start"] ?: ""; val end = call.request.queryParameters["end"] ?: ""; val turns = service.repository.getTurnsByDateRange(start, end)
     val csvBuilder = StringBuilder("Fecha/Hora,Grupo,Puesto,Turno,Demora (seg)\n")
+    // A value holding a comma, a quote or a line break is quoted, with its quotes doubled.
+    fun field(value: String) = if (value.any { it in ",\"\r\n" }) "\"" + value.replace("\"", "\"\"") + "\"" else value
     turns.forEach { turn ->
         val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(turn.timestamp)); val displayCode = if (!turn.rawCode.isNullOrEmpty()) turn.rawCode else "${turn.prefix}${turn.letter}${String.format("%02d", turn.number)}"
-        csvBuilder.append("${turn.date} $time,${turn.groupName},${turn.clientName},$displayCode,${turn.waitTimeSeconds}\n")
+        csvBuilder.append("${turn.date} $time,${field(turn.groupName)},${field(turn.clientName)},${field(displayCode)},${turn.waitTimeSeconds}\n")
     }
     // Missing start or end parameters give the name "historial__.csv".
     call.response.header(HttpHeaders.ContentDisposition, "attachment; filename=\"historial_${start}_$end.csv\"")

@@ -30,7 +30,7 @@ suspend fun handlePartData(
             // Parts with no file name or an empty one are skipped.
             val filename = data.originalFileName?.takeIf { it.isNotEmpty() } ?: return
             if (data.name == "importFile") {
-                val xml = data.streamProvider().reader().readText()
+                val xml = data.streamProvider().reader().use { it.readText() }
                 // A failed import leaves currentConfig and importDone unchanged.
                 val imported = service.importConfigFromXml(xml)
                 if (imported != null) {

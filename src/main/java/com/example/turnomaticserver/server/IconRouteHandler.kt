@@ -21,7 +21,7 @@ class IconRouteHandler(private val service: KtorServerService) {
             val resId = service.resources.getIdentifier(
                 "icono", "drawable", service.packageName
             )
-            val bytes = service.resources.openRawResource(resId).readBytes()
+            val bytes = service.resources.openRawResource(resId).use { it.readBytes() }
             context.call.respondBytes(bytes, ContentType.Image.PNG)
         } catch (e: Exception) {
             context.call.respond(HttpStatusCode.InternalServerError)

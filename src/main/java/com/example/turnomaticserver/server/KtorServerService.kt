@@ -17,6 +17,8 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.gson.gson
+import io.ktor.server.application.ApplicationCallPipeline
+import io.ktor.server.application.call
 import io.ktor.server.application.install
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.http.content.files
@@ -25,10 +27,17 @@ import io.ktor.server.netty.Netty
 import io.ktor.server.netty.NettyApplicationEngine
 import io.ktor.server.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.server.plugins.statuspages.StatusPages
+import io.ktor.server.request.path
+import io.ktor.server.response.respondRedirect
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.get
 import io.ktor.server.routing.post
 import io.ktor.server.routing.routing
+import io.ktor.server.sessions.SessionStorageMemory
+import io.ktor.server.sessions.Sessions
+import io.ktor.server.sessions.cookie
+import io.ktor.server.sessions.get
+import io.ktor.server.sessions.sessions
 
 import java.io.File
 
@@ -157,6 +166,23 @@ class KtorServerService : Service(), TextToSpeech.OnInitListener {
                 exception<Throwable> { call, cause ->
                     cause.printStackTrace()
                     call.respondText("500: Internal Server Error", status = HttpStatusCode.InternalServerError)
+                }
+            }
+            install(Sessions) {
+                cookie<LoginSession>("TURNOMATIC_SESSION", SessionStorageMemory())
+            }
+            // Without the login that a page needs, the request goes back to the login page.
+            intercept(ApplicationCallPipeline.Plugins) {
+                val path = call.request.path()
+                val login = call.sessions.get<LoginSession>()
+                val allowed = when {
+                    path == "/admin/action/reset_group" || path.startsWith("/client") -> login != null
+                    path.startsWith("/admin") -> login?.isAdmin == true
+                    else -> true
+                }
+                if (!allowed) {
+                    call.respondRedirect("/")
+                    finish()
                 }
             }
             routing {

@@ -3,6 +3,8 @@ package com.example.turnomaticserver.server
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.call
 import io.ktor.server.html.respondHtml
+import io.ktor.server.sessions.clear
+import io.ktor.server.sessions.sessions
 import io.ktor.util.pipeline.PipelineContext
 import java.io.File
 import kotlinx.html.body
@@ -22,6 +24,8 @@ import kotlinx.html.InputType
 internal suspend fun PipelineContext<Unit, ApplicationCall>.respondLoginPage(service: KtorServerService) {
     val config = service.repository.getConfig()
     val error = call.request.queryParameters["error"]
+    // The admin's and the desks' logout links lead here, so the login page ends the session.
+    call.sessions.clear<LoginSession>()
 
     call.respondHtml {
         head {
@@ -46,7 +50,7 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.respondLoginPage(ser
                     img(src = "/app_logo.png", classes = "login-logo")
                 }
                 form(action = "/login", method = FormMethod.post) {
-                    input(type = InputType.text, name = "password") { value = ""; placeholder = "Contraseña"; attributes["required"] = "true" }
+                    input(type = InputType.password, name = "password") { value = ""; placeholder = "Contraseña"; attributes["required"] = "true" }
                     button(type = ButtonType.submit) { +"Entrar" }
                 }
                 if (error != null) div("error") { +error }

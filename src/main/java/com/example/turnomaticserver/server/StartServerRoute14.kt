@@ -4,6 +4,8 @@ import com.example.turnomaticserver.data.entities.Client
 import com.example.turnomaticserver.data.entities.UiConfig
 import com.example.turnomaticserver.utils.Themes
 import io.ktor.http.content.MultiPartData
+import io.ktor.http.encodeURLParameter
+import io.ktor.http.encodeURLPathPart
 import io.ktor.http.content.forEachPart
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.call
@@ -262,7 +264,7 @@ internal suspend fun handleStartServerRoute14(
                 // With stayOnPage, the redirect returns to the submitted category, defaulting to
                 // "pantalla", and carries the result as the msg query parameter. Otherwise it goes
                 // to /admin.
-                redirect = "/admin/config/${fields["category"] ?: "pantalla"}?msg=$msgResultado"
+                redirect = "/admin/config/${(fields["category"] ?: "pantalla").encodeURLPathPart()}?msg=${msgResultado.encodeURLParameter()}"
             }
             context.call.respondRedirect(redirect)
 }

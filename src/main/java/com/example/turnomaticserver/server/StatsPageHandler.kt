@@ -62,9 +62,9 @@ internal class StatsPageHandler(private val service: KtorServerService) {
             
             var selectedGroupId = params["groupId"]?.toIntOrNull()
             var selectedClient = params["client"]
-            // A missing or non-numeric value falls back to 50 rows and page 1.
-            var pageSize = params["pageSize"]?.toIntOrNull() ?: 50
-            var currentPage = params["page"]?.toIntOrNull() ?: 1
+            // A missing, non-numeric or non-positive value falls back to 50 rows and page 1.
+            var pageSize = params["pageSize"]?.toIntOrNull()?.takeIf { it > 0 } ?: 50
+            var currentPage = params["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: 1
             
             // 1. Obtener datos base
             val allTurns = service.repository.getTurnsByDateRange(startDate, endDate) ?: emptyList()
