@@ -207,13 +207,13 @@ class KtorServerService : Service(), TextToSpeech.OnInitListener {
                 get("/admin/config/{category}") { handleAdminConfigPage(this) }
                 
                 get("/admin/action/export_config") { exportConfigXml(this@KtorServerService) }
-                post("/admin/action/test_voice") { respondWithTtsConfig(this) }
-                get("/admin/action/check_city") { respondWithCityWeather(this) }
+                post("/admin/action/test_voice") { respondToTestVoice(this) }
+                get("/admin/action/check_city") { respondWithCheckedCity(this) }
                 get("/admin/action/validate_registration") { validateProduct(this@KtorServerService) }
                 get("/admin/action/export_csv") { exportTurnsCsv(this@KtorServerService) }
 
-                post("/admin/save") { handleStartServerRoute14(this, this@KtorServerService) }
-                get("/admin/action/reset_group") { handleGroupTurn(this@KtorServerService) }
+                post("/admin/save") { handleAdminSave(this, this@KtorServerService) }
+                get("/admin/action/reset_group") { handleResetGroup(this@KtorServerService) }
                 
                 // Client Routes
                 get("/client") { handleClientPage(this@KtorServerService) }

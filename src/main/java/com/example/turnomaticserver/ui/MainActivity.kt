@@ -429,7 +429,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                     if (config != null) {
                         // Every config emission applies the whole saved look and triggers a new
                         // feed fetch.
-                        observeViewModel(this@MainActivity, config)
+                        applyLoadedConfig(this@MainActivity, config)
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.example.turnomaticserver.ui
 
 import com.example.turnomaticserver.data.entities.UiConfig
 
-fun observeViewModel(activity: MainActivity, config: UiConfig?) {
+fun applyLoadedConfig(activity: MainActivity, config: UiConfig?) {
     // A null config does nothing; applyConfig runs before every load and refresh below.
     config?.let {
         activity.applyConfig(it)

@@ -6,7 +6,7 @@ import io.ktor.server.application.call
 import io.ktor.server.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
-internal suspend fun respondWithCityWeather(context: PipelineContext<Unit, ApplicationCall>) {
+internal suspend fun respondWithCheckedCity(context: PipelineContext<Unit, ApplicationCall>) {
     val city = context.call.request.queryParameters["city"].orEmpty()
     val manager = WeatherManager()
     val validated = manager.validateCity(city)

@@ -10,7 +10,7 @@ import io.ktor.util.pipeline.PipelineContext
 import kotlinx.coroutines.launch
 import java.net.URI
 
-suspend fun PipelineContext<Unit, ApplicationCall>.handleGroupTurn(service: KtorServerService) {
+suspend fun PipelineContext<Unit, ApplicationCall>.handleResetGroup(service: KtorServerService) {
     // A missing, non-numeric or unknown groupId returns without sending a response.
     val idStr = call.request.queryParameters["groupId"] ?: return
     val gid = idStr.toIntOrNull() ?: return

@@ -20,7 +20,7 @@ import kotlin.reflect.typeOf
 import kotlin.text.toFloatOrNull
 import kotlin.text.toIntOrNull
 
-internal suspend fun handleStartServerRoute14(
+internal suspend fun handleAdminSave(
     context: PipelineContext<Unit, ApplicationCall>,
     servicio: KtorServerService
 ) {

@@ -7,7 +7,7 @@ import io.ktor.server.response.respond
 import io.ktor.util.pipeline.PipelineContext
 import kotlinx.coroutines.launch
 
-internal suspend fun KtorServerService.respondWithTtsConfig(context: PipelineContext<Unit, ApplicationCall>) {
+internal suspend fun KtorServerService.respondToTestVoice(context: PipelineContext<Unit, ApplicationCall>) {
     val config = repository.getConfig()
     // Fill the TTS template with sample values for a preview announcement
     val preview = config.ttsTemplate
