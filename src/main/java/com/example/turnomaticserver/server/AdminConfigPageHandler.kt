@@ -3,6 +3,7 @@ package com.example.turnomaticserver.server
 import android.provider.Settings
 import com.example.turnomaticserver.utils.Translations
 import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
 import io.ktor.server.html.respondHtml
 import io.ktor.util.pipeline.PipelineContext
 import java.io.File
@@ -37,9 +38,9 @@ import kotlinx.html.title
  * them before any file part, and then sends exactly the field names that handler reads for the
  * category. The save redirects back here with the result in the "msg" query parameter.
  */
-internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineContext<Unit, ApplicationCall>) {
-    val category = call.context.parameters["category"] ?: ""
-    val msg = call.context.request.queryParameters["msg"]
+internal suspend fun KtorServerService.handleAdminConfigPage(context: PipelineContext<Unit, ApplicationCall>) {
+    val category = context.call.parameters["category"] ?: ""
+    val msg = context.call.request.queryParameters["msg"]
     val config = repository.getConfig()
     val lang = config.language
     fun t(key: String) = Translations.get(key, lang)
@@ -64,7 +65,7 @@ internal suspend fun KtorServerService.handleAdminConfigPage(call: PipelineConte
     // The same id the TV's licence check sends.
     val installId = if (category == "registro") Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "" else ""
 
-    call.context.respondHtml {
+    context.call.respondHtml {
         head {
             meta(name = "viewport", content = "width=device-width, initial-scale=1.0")
             title { +(t("admin_title") + (headingKey?.let { " - " + t(it) } ?: "")) }

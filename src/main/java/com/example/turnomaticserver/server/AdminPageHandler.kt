@@ -2,6 +2,7 @@ package com.example.turnomaticserver.server
 
 import com.example.turnomaticserver.utils.Translations
 import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
 import io.ktor.server.html.respondHtml
 import io.ktor.util.pipeline.PipelineContext
 import java.io.File
@@ -18,7 +19,7 @@ import kotlinx.html.span
 import kotlinx.html.style
 import kotlinx.html.title
 
-internal suspend fun KtorServerService.handleAdminPage(call: PipelineContext<Unit, ApplicationCall>) {
+internal suspend fun KtorServerService.handleAdminPage(context: PipelineContext<Unit, ApplicationCall>) {
                 // The config is read once per request, so the preview reflects the settings at the
                 // moment the page is built.
                 val config = repository.getConfig()
@@ -39,7 +40,7 @@ internal suspend fun KtorServerService.handleAdminPage(call: PipelineContext<Uni
                         file.absolutePath != config.mp3AlertUrl
                 }
             
-            call.context.respondHtml {
+            context.call.respondHtml {
                 head {
                     meta(name = "viewport", content = "width=device-width, initial-scale=1.0")
                     title { +Translations.get("admin_title", lang) }
