@@ -3,20 +3,17 @@ package com.example.turnomaticserver.server
 import com.example.turnomaticserver.data.entities.Client
 import com.example.turnomaticserver.data.entities.UiConfig
 import com.example.turnomaticserver.utils.Themes
-import io.ktor.http.content.MultiPartData
 import io.ktor.http.encodeURLParameter
 import io.ktor.http.encodeURLPathPart
 import io.ktor.http.content.forEachPart
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.call
-import io.ktor.server.plugins.CannotTransformContentToTypeException
-import io.ktor.server.request.receiveNullable
+import io.ktor.server.request.receiveMultipart
 import io.ktor.server.response.respondRedirect
 import io.ktor.util.pipeline.PipelineContext
 import kotlinx.coroutines.launch
 import java.io.File
 import kotlin.jvm.internal.Ref
-import kotlin.reflect.typeOf
 import kotlin.text.toFloatOrNull
 import kotlin.text.toIntOrNull
 
@@ -24,10 +21,7 @@ internal suspend fun handleAdminSave(
     context: PipelineContext<Unit, ApplicationCall>,
     servicio: KtorServerService
 ) {
-    // receiveNullable gives null when the body can't be read as multipart. This throws the same
-    // exception type that receive<MultiPartData>() would.
-    val multipart = context.call.receiveNullable<MultiPartData>()
-        ?: throw CannotTransformContentToTypeException(typeOf<MultiPartData>())
+    val multipart = context.call.receiveMultipart()
 
     var config = servicio.repository.getConfig()
     // A repeated field name keeps its last value. A nameless part is stored under an empty key.

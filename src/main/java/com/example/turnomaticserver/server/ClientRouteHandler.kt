@@ -4,11 +4,9 @@ import com.example.turnomaticserver.data.entities.Turn
 import io.ktor.http.Parameters
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.call
-import io.ktor.server.plugins.CannotTransformContentToTypeException
-import io.ktor.server.request.receiveNullable
+import io.ktor.server.request.receive
 import io.ktor.server.response.respondRedirect
 import io.ktor.util.pipeline.PipelineContext
-import io.ktor.util.reflect.typeInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -19,9 +17,7 @@ suspend fun KtorServerService.handleClientRoute(
     context: PipelineContext<Unit, ApplicationCall>
 ) {
     val call = context.call
-    val p = call.receiveNullable<Parameters>() ?: throw CannotTransformContentToTypeException(
-        typeInfo<Parameters>()!!.kotlinType!!
-    )
+    val p = call.receive<Parameters>()
 
     val clientId = p["clientId"]?.toIntOrNull() ?: 0
     val tempGroupId = p["groupId"]?.toIntOrNull() ?: 1

@@ -1,12 +1,9 @@
 package com.example.turnomaticserver.utils
 
 import io.ktor.client.HttpClient
-import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.get
 import io.ktor.client.request.header
-import io.ktor.client.request.url
-import io.ktor.client.statement.HttpStatement
 import io.ktor.client.statement.bodyAsText
-import io.ktor.http.HttpMethod
 import java.io.StringReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,12 +27,9 @@ class RssManager {
         // Any failure returns an error text instead of throwing, so the marquee always gets a
         // string.
         try {
-            val request = HttpRequestBuilder().apply {
-                url(url)
+            val response = client.get(url) {
                 header("User-Agent", "Mozilla/5.0 (Android TV)")
-                method = HttpMethod.Get
             }
-            val response = HttpStatement(request, client).execute()
             val text = response.bodyAsText()
             parseRss(text)
         } catch (e: Exception) {
