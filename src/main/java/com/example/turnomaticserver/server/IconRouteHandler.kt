@@ -12,8 +12,7 @@ import kotlin.io.readBytes
 // Serves the "icono" drawable as a PNG, or 500 if it cannot be read.
 class IconRouteHandler(private val service: KtorServerService) {
     suspend fun invoke(
-        context: PipelineContext<Unit, ApplicationCall>,
-        unit:    Unit
+        context: PipelineContext<Unit, ApplicationCall>
     ) {
         try {
             // getIdentifier returns 0 when no "icono" drawable exists, and openRawResource then

@@ -191,9 +191,9 @@ class KtorServerService : Service(), TextToSpeech.OnInitListener {
                     files(File(filesDir, "media"))
                 }
 
-                get("/app_logo.png") { IconRouteHandler(this@KtorServerService).invoke(this, Unit) }
+                get("/app_logo.png") { IconRouteHandler(this@KtorServerService).invoke(this) }
 
-                post("/api/register_turn") { TurnRouteHandler(this@KtorServerService).invoke(this, Unit) }
+                post("/api/register_turn") { TurnRouteHandler(this@KtorServerService).invoke(this) }
 
                 get("/") { respondLoginPage(this@KtorServerService) }
                 
@@ -203,7 +203,7 @@ class KtorServerService : Service(), TextToSpeech.OnInitListener {
                 get("/admin") { handleAdminPage(this) }
                 
                 // Admin Dynamic Content
-                get("/admin/stats") { with(StatsPageHandler(this@KtorServerService)) { invoke(Unit) } }
+                get("/admin/stats") { with(StatsPageHandler(this@KtorServerService)) { invoke() } }
                 get("/admin/config/{category}") { handleAdminConfigPage(this) }
                 
                 get("/admin/action/export_config") { exportConfigXml(this@KtorServerService) }

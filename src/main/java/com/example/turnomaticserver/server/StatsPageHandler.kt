@@ -41,7 +41,7 @@ import kotlinx.html.a
 
 internal class StatsPageHandler(private val service: KtorServerService) {
 
-    suspend operator fun PipelineContext<Unit, ApplicationCall>.invoke(unit: Unit) {
+    suspend operator fun PipelineContext<Unit, ApplicationCall>.invoke() {
         try {
             val config = service.repository.getConfig()
             val lang = config.language

@@ -13,8 +13,7 @@ import io.ktor.util.pipeline.PipelineContext
 // Stores a pending turn from the posted form parameters; answers "true" on success, "false" on failure.
 class TurnRouteHandler(private val service: KtorServerService) {
     suspend fun invoke(
-        context: PipelineContext<Unit, ApplicationCall>,
-        unit: Unit
+        context: PipelineContext<Unit, ApplicationCall>
     ) {
         try {
             val params     = context.call.receive<Parameters>()
