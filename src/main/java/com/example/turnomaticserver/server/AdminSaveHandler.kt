@@ -14,8 +14,6 @@ import io.ktor.util.pipeline.PipelineContext
 import kotlinx.coroutines.launch
 import java.io.File
 import kotlin.jvm.internal.Ref
-import kotlin.text.toFloatOrNull
-import kotlin.text.toIntOrNull
 
 internal suspend fun handleAdminSave(
     context: PipelineContext<Unit, ApplicationCall>,

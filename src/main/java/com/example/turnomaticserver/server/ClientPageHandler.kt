@@ -81,7 +81,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleClientPage(service: Kto
                     div("turn-main") {
                         if (turn != null) {
                             if (!turn.rawCode.isNullOrEmpty()) {
-                                +turn.rawCode!!
+                                +turn.rawCode
                             } else {
                                 +buildString {
                                     if (config.showPrefix) append(turn.prefix)

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
-import kotlin.text.Regex
 
 suspend fun KtorServerService.handleClientRoute(
     context: PipelineContext<Unit, ApplicationCall>
@@ -32,7 +31,7 @@ suspend fun KtorServerService.handleClientRoute(
 
     val group = repository.getGroupById(tempGroupId)
     val config = repository.getConfig()
-    if (group == null) return@handleClientRoute
+    if (group == null) return
 
     var nL = group.currentLetter
     var nN = group.currentNumber

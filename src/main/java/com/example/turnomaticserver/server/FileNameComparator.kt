@@ -1,7 +1,6 @@
 package com.example.turnomaticserver.server
 
 import java.io.File
-import kotlin.comparisons.compareValues
 
 class FileNameComparator : Comparator<File> {
     override fun compare(o1: File, o2: File): Int = compareValues(o1.name, o2.name)

@@ -7,7 +7,6 @@ import io.ktor.server.application.call
 import io.ktor.server.response.respond
 import io.ktor.server.response.respondBytes
 import io.ktor.util.pipeline.PipelineContext
-import kotlin.io.readBytes
 
 // Serves the "icono" drawable as a PNG, or 500 if it cannot be read.
 class IconRouteHandler(private val service: KtorServerService) {

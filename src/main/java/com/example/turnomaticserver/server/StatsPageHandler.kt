@@ -67,7 +67,7 @@ internal class StatsPageHandler(private val service: KtorServerService) {
             var currentPage = params["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: 1
             
             // 1. Obtener datos base
-            val allTurns = service.repository.getTurnsByDateRange(startDate, endDate) ?: emptyList()
+            val allTurns = service.repository.getTurnsByDateRange(startDate, endDate)
             var filtered = allTurns
             if (selectedGroupId != null) {
                 filtered = filtered.filter { it.groupId == selectedGroupId }
@@ -76,8 +76,8 @@ internal class StatsPageHandler(private val service: KtorServerService) {
                 filtered = filtered.filter { it.clientName == selectedClient }
             }
             
-            val groups = service.repository.getAllGroups() ?: emptyList()
-            val clients = service.repository.getAllClients() ?: emptyList()
+            val groups = service.repository.getAllGroups()
+            val clients = service.repository.getAllClients()
             
             // 2. Cálculos de Estadísticas
             // a) Por Estación (Cliente)
@@ -270,9 +270,7 @@ internal class StatsPageHandler(private val service: KtorServerService) {
                                         td { +"${turn.date} $time" }
                                         td { +turn.groupName }
                                         td { +turn.clientName }
-                                        // Both branches above yield a non-null string, so this
-                                        // assertion never throws.
-                                        td { +formattedCode!! }
+                                        td { +formattedCode }
                                         td { +waitStr }
                                     }
                                 }

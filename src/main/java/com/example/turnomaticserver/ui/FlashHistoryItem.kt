@@ -5,9 +5,9 @@ import com.example.turnomaticserver.data.entities.UiConfig
 suspend fun flashHistoryItem(config: UiConfig, activity: MainActivity) {
     // Each cycle takes 800 ms; flashCount 3 flashes row 0 for 2.4 s.
     repeat(config.flashCount) {
-        activity.historyAdapter?.setFlashing(0)
+        activity.historyAdapter.setFlashing(0)
         kotlinx.coroutines.delay(400)
-        activity.historyAdapter?.setFlashing(-1)
+        activity.historyAdapter.setFlashing(-1)
         kotlinx.coroutines.delay(400)
     }
 }

@@ -191,7 +191,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                 runOnUiThread {
                     hideMultimediaPanel()
                     binding.bgMultimediaContainer.visibility = View.GONE
-                    bgMultimediaManager?.release()
+                    bgMultimediaManager.release()
                 }
                 return@launch
             }
@@ -219,17 +219,17 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                     // Background mode
                     hideMultimediaPanel()
                     binding.bgMultimediaContainer.visibility = View.VISIBLE
-                    bgMultimediaManager?.setTransitionTime(config.mediaTransitionTime)
-                    bgMultimediaManager?.setVolume(config.multimediaVolume)
+                    bgMultimediaManager.setTransitionTime(config.mediaTransitionTime)
+                    bgMultimediaManager.setVolume(config.multimediaVolume)
                     if (config.multimediaMode == "FILES") {
-                        bgMultimediaManager?.setFiles(files)
+                        bgMultimediaManager.setFiles(files)
                     }
                     // Stop the panel player so only the background one plays.
-                    multimediaManager?.stop()
+                    multimediaManager.stop()
                 } else {
                     // Panel mode
                     binding.bgMultimediaContainer.visibility = View.GONE
-                    bgMultimediaManager?.stop()
+                    bgMultimediaManager.stop()
                     
                     // YOUTUBE mode needs no local files, so an empty list only hides the panel in
                     // other modes.
@@ -242,12 +242,12 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                         } else {
                             showMultimediaPanel()
                             binding.multimediaContainer.visibility = View.VISIBLE
-                            multimediaManager?.setTransitionTime(config.mediaTransitionTime)
-                            multimediaManager?.setVolume(config.multimediaVolume)
+                            multimediaManager.setTransitionTime(config.mediaTransitionTime)
+                            multimediaManager.setVolume(config.multimediaVolume)
                             // Files are only pushed in FILES mode. Other modes leave the manager's
                             // current source as it is.
                             if (config.multimediaMode == "FILES") {
-                                multimediaManager?.setFiles(files)
+                                multimediaManager.setFiles(files)
                             }
                         }
                     }
@@ -589,7 +589,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             // Every repository read finishes above; only view updates run here.
             runOnUiThread {
                 if (config.displayMode == "HISTORY" || config.displayMode == "ONLY_HISTORY") {
-                    historyAdapter?.updateData(recentTurns, config, groupColorsMap)
+                    historyAdapter.updateData(recentTurns, config, groupColorsMap)
                     // In ONLY_HISTORY the list item flashes, and only when the current group has a
                     // turn.
                     if (config.displayMode == "ONLY_HISTORY" && config.flashCount > 0 && lastTurn != null) {
@@ -1185,16 +1185,16 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
     }
 
     fun speakText(text: String, config: UiConfig) {
-        tts?.setPitch(config.ttsPitch)
-        tts?.setSpeechRate(config.ttsRate)
+        tts.setPitch(config.ttsPitch)
+        tts.setSpeechRate(config.ttsRate)
         if (config.ttsVoiceName.isNotEmpty()) {
-            val voice = tts?.voices?.find { it.name == config.ttsVoiceName }
+            val voice = tts.voices?.find { it.name == config.ttsVoiceName }
             // An unknown voice name leaves the current voice in place.
-            if (voice != null) tts?.voice = voice
+            if (voice != null) tts.voice = voice
         }
         // QUEUE_FLUSH drops any announcement still being spoken, so a newer call interrupts an
         // older one.
-        tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null, "TURN_CALL")
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "TURN_CALL")
     }
 
     private fun callPreviousTurn() {
@@ -1249,8 +1249,8 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             // The language and listener are set only after a successful init.
-            tts?.language = Locale("es", "ES")
-            tts?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+            tts.language = Locale("es", "ES")
+            tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String?) {
                 }
 
@@ -1265,11 +1265,11 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
     }
 
     override fun onDestroy() {
-        tts?.stop()
-        tts?.shutdown()
+        tts.stop()
+        tts.shutdown()
         mediaPlayer?.release()
-        multimediaManager?.release()
-        bgMultimediaManager?.release()
+        multimediaManager.release()
+        bgMultimediaManager.release()
         httpClient.close()
         super.onDestroy()
     }
