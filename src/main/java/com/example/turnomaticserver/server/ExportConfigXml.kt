@@ -9,9 +9,7 @@ import io.ktor.server.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
 internal suspend fun PipelineContext<Unit, ApplicationCall>.exportConfigXml(service: KtorServerService) {
-    val call = this.call
-    val repository = service.repository
-    val xml = service.exportConfigToXml(repository.getConfig())
+    val xml = service.exportConfigToXml(service.repository.getConfig())
     // The attachment disposition makes a browser save the response as config.xml rather than
     // display it.
     call.response.header(HttpHeaders.ContentDisposition, "attachment; filename=\"config.xml\"")

@@ -3,6 +3,7 @@ package com.example.turnomaticserver.server
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
 import io.ktor.server.response.header
 import io.ktor.server.response.respondText
 import io.ktor.util.pipeline.PipelineContext
@@ -15,7 +16,6 @@ import java.util.Locale
  * Genera y descarga un archivo CSV con el historial de turnos filtrado por fecha.
  */
 internal suspend fun PipelineContext<Unit, ApplicationCall>.exportTurnsCsv(service: KtorServerService) {
-    val call = context
     val start = call.request.queryParameters["start"] ?: ""; val end = call.request.queryParameters["end"] ?: ""; val turns = service.repository.getTurnsByDateRange(start, end)
     val csvBuilder = StringBuilder("Fecha/Hora,Grupo,Puesto,Turno,Demora (seg)\n")
     // A value holding a comma, a quote or a line break is quoted, with its quotes doubled.

@@ -171,7 +171,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             val config = repository.getConfig()
             if (!config.autoResetCounters) return@launch
 
-            val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             val groups = repository.getAllGroups()
 
             groups.forEach { group ->
@@ -236,8 +236,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                     if (files.isEmpty() && config.multimediaMode != "YOUTUBE") {
                         hideMultimediaPanel()
                     } else {
-                        val displayMode = config.displayMode
-                        if (displayMode != "MULTIMEDIA") {
+                        if (config.displayMode != "MULTIMEDIA") {
                             hideMultimediaPanel()
                         } else {
                             showMultimediaPanel()
@@ -266,13 +265,13 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             if (config?.displayMode != "MULTIMEDIA") return@runOnUiThread
 
             binding.adminContentContainer.visibility = View.GONE
-            val mainParams = binding.mainPanelContainer.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            val mainParams = binding.mainPanelContainer.layoutParams as ConstraintLayout.LayoutParams
             // Width 0 means match-constraint, which is what lets matchConstraintPercentWidth take
             // effect. 0.95 with both parent edges centres the main panel.
             mainParams.width = 0
             mainParams.matchConstraintPercentWidth = 0.95f
-            mainParams.endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-            mainParams.startToStart = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+            mainParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            mainParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             mainParams.endToStart = -1
             mainParams.startToEnd = -1
             binding.mainPanelContainer.layoutParams = mainParams
@@ -445,7 +444,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             binding.historyLayout.visibility = View.GONE
             binding.dualGroup2Layout.visibility = View.GONE
             
-            val params = binding.adminContentContainer.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            val params = binding.adminContentContainer.layoutParams as ConstraintLayout.LayoutParams
             
             if (config.displayMode == "ONLY_HISTORY") {
                 binding.mainPanelContainer.visibility = View.GONE
@@ -453,8 +452,8 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                 // between parent edges here, 49% (about half) otherwise.
                 params.width = 0
                 params.matchConstraintPercentWidth = 0.95f
-                params.startToStart = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-                params.endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+                params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 binding.historyLayout.visibility = View.VISIBLE
             } else {
                 binding.mainPanelContainer.visibility = View.VISIBLE
@@ -609,7 +608,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                     if (lastTurn != null && config.flashCount > 0) {
                         // parseColor throws IllegalArgumentException if the stored color string
                         // cannot be parsed.
-                        val flashColor = if (config.useGlobalColor) android.graphics.Color.parseColor(config.globalTurnColor) else android.graphics.Color.parseColor(group.color)
+                        val flashColor = if (config.useGlobalColor) Color.parseColor(config.globalTurnColor) else Color.parseColor(group.color)
                         flashTurnEffect(config, flashColor, flashColor, flashColor)
                     }
                     // The turn is announced only in the single-panel branch; a full DUAL_GROUP
@@ -747,7 +746,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
         binding.tvRSS.typeface = typeface
 
         // POSICIÓN DEL CONTENEDOR CENTRAL
-        val layoutParams = binding.centralContainer.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+        val layoutParams = binding.centralContainer.layoutParams as ConstraintLayout.LayoutParams
         val density = resources.displayMetrics.density
         
         // Panel Principal
@@ -817,7 +816,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
         binding.tvCurrentTurn2.layoutParams = sp2
         binding.tvClientInfo2.layoutParams = sp3
         
-        layoutParams.topToTop = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         
         if (!config.logoEnabled && !config.topRightEnabled) {
             // Without a logo or corner widgets there is nothing to clear, so the margin is 4dp.
@@ -926,10 +925,9 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
         binding.tvIpAddress.visibility = if (config.showIpAddress) View.VISIBLE else View.GONE
 
         // 5. APARIENCIA PANELES
-        val panelColorStr = config.panelBackgroundColor
-        val panelPasrsed = Color.parseColor(panelColorStr)
+        val panelColor = Color.parseColor(config.panelBackgroundColor)
         val finalAlpha = (config.panelAlpha * 255).toInt()
-        val panelRGBA = Color.argb(finalAlpha, Color.red(panelPasrsed), Color.green(panelPasrsed), Color.blue(panelPasrsed))
+        val panelRGBA = Color.argb(finalAlpha, Color.red(panelColor), Color.green(panelColor), Color.blue(panelColor))
 
         // The corner radius is converted from dp to px. For example, 12 * 2 = 24px at density 2.
         val cornerRadius = config.cornerRadius * density
@@ -1208,7 +1206,7 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             var nextNum = group.currentNumber - 1
             var nextLetter = group.currentLetter
             // Throws if maxLetter is empty.
-            val minLetter = config.maxLetter[0]
+            val maxLetter = config.maxLetter[0]
 
             // Stepping back past zero moves to the previous letter, or wraps to the highest letter after 'A'
             if (nextNum < 0) {
@@ -1218,31 +1216,24 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                 nextLetter = if (currentLetter > 'A') {
                     (currentLetter - 1).toString()
                 } else {
-                    minLetter.toString()
+                    maxLetter.toString()
                 }
             }
 
             repository.updateGroup(group.copy(currentLetter = nextLetter, currentNumber = nextNum))
-            val groupId = group.id
-            val groupName = group.name
-            val prefix = group.prefix
-            val letter = nextLetter
-            val number = nextNum
-
-            val date = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             repository.insertTurn(
                 Turn(
-                    groupId = groupId,
-                    groupName = groupName,
+                    groupId = group.id,
+                    groupName = group.name,
                     clientName = "TV",
-                    prefix = prefix,
-                    letter = letter,
-                    number = number,
-                    date = date
+                    prefix = group.prefix,
+                    letter = nextLetter,
+                    number = nextNum,
+                    date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
                 )
             )
             // Emitted only after the turn is stored, so listeners reading the repository find it.
-            AppEventBus.emit(AppEvent.NewTurn(groupId))
+            AppEventBus.emit(AppEvent.NewTurn(group.id))
         }
     }
 
