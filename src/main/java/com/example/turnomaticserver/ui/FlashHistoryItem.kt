@@ -1,5 +1,6 @@
 package com.example.turnomaticserver.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import com.example.turnomaticserver.data.entities.UiConfig
 
 suspend fun flashHistoryItem(config: UiConfig, activity: MainActivity) {
@@ -7,7 +8,7 @@ suspend fun flashHistoryItem(config: UiConfig, activity: MainActivity) {
     repeat(config.flashCount) {
         activity.historyAdapter.setFlashing(0)
         kotlinx.coroutines.delay(400)
-        activity.historyAdapter.setFlashing(-1)
+        activity.historyAdapter.setFlashing(RecyclerView.NO_POSITION)
         kotlinx.coroutines.delay(400)
     }
 }

@@ -266,14 +266,14 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
 
             binding.adminContentContainer.visibility = View.GONE
             val mainParams = binding.mainPanelContainer.layoutParams as ConstraintLayout.LayoutParams
-            // Width 0 means match-constraint, which is what lets matchConstraintPercentWidth take
+            // A MATCH_CONSTRAINT width is what lets matchConstraintPercentWidth take
             // effect. 0.95 with both parent edges centres the main panel.
-            mainParams.width = 0
+            mainParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             mainParams.matchConstraintPercentWidth = 0.95f
             mainParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             mainParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-            mainParams.endToStart = -1
-            mainParams.startToEnd = -1
+            mainParams.endToStart = ConstraintLayout.LayoutParams.UNSET
+            mainParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
             binding.mainPanelContainer.layoutParams = mainParams
         }
     }
@@ -284,33 +284,33 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             val mainParams = binding.mainPanelContainer.layoutParams as ConstraintLayout.LayoutParams
             val adminParams = binding.adminContentContainer.layoutParams as ConstraintLayout.LayoutParams
             
-            mainParams.width = 0
+            mainParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             // Two panels at 0.49 each fill 98% of the parent, leaving a small gap.
             mainParams.matchConstraintPercentWidth = 0.49f
-            adminParams.width = 0
+            adminParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             adminParams.matchConstraintPercentWidth = 0.49f
 
             val config = viewModel.uiConfig.value
             if (config?.turnPanelPosition == "RIGHT") {
                 adminParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 adminParams.endToStart = binding.mainPanelContainer.id
-                // -1 clears a constraint left over from the other arrangement. Without it,
+                // UNSET clears a constraint left over from the other arrangement. Without it,
                 // switching sides would leave the view anchored to both neighbours.
-                adminParams.endToEnd = -1
-                adminParams.startToEnd = -1
+                adminParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                adminParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
                 
-                mainParams.startToStart = -1
-                mainParams.endToStart = -1
+                mainParams.startToStart = ConstraintLayout.LayoutParams.UNSET
+                mainParams.endToStart = ConstraintLayout.LayoutParams.UNSET
                 mainParams.startToEnd = binding.adminContentContainer.id
                 mainParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             } else {
                 mainParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 mainParams.endToStart = binding.adminContentContainer.id
-                mainParams.endToEnd = -1
-                mainParams.startToEnd = -1
+                mainParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                mainParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
                 
-                adminParams.startToStart = -1
-                adminParams.endToStart = -1
+                adminParams.startToStart = ConstraintLayout.LayoutParams.UNSET
+                adminParams.endToStart = ConstraintLayout.LayoutParams.UNSET
                 adminParams.startToEnd = binding.mainPanelContainer.id
                 adminParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
@@ -448,16 +448,16 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
             
             if (config.displayMode == "ONLY_HISTORY") {
                 binding.mainPanelContainer.visibility = View.GONE
-                // Width 0 means match constraints, which lets the percent apply: 95% centered
+                // A MATCH_CONSTRAINT width lets the percent apply: 95% centered
                 // between parent edges here, 49% (about half) otherwise.
-                params.width = 0
+                params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 params.matchConstraintPercentWidth = 0.95f
                 params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 binding.historyLayout.visibility = View.VISIBLE
             } else {
                 binding.mainPanelContainer.visibility = View.VISIBLE
-                params.width = 0
+                params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 params.matchConstraintPercentWidth = 0.49f
             }
             
