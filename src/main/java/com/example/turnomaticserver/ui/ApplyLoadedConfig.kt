@@ -6,7 +6,7 @@ fun applyLoadedConfig(activity: MainActivity, config: UiConfig?) {
     // A null config does nothing; applyConfig runs before every load and refresh below.
     config?.let {
         activity.applyConfig(it)
-        activity.syncDisplayMode(it) // ✅ on passe le config ici
+        activity.syncDisplayMode(it)
         activity.loadMultimediaFiles()
         activity.updateUiWithLastTurn()
         activity.refreshWeather()
