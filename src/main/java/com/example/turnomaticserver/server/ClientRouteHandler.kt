@@ -16,11 +16,11 @@ suspend fun KtorServerService.handleClientRoute(
     context: PipelineContext<Unit, ApplicationCall>
 ) {
     val call = context.call
-    val p = call.receive<Parameters>()
+    val params = call.receive<Parameters>()
 
-    val clientId = p["clientId"]?.toIntOrNull() ?: 0
-    val tempGroupId = p["groupId"]?.toIntOrNull() ?: 1
-    val action = p["action"] ?: ""
+    val clientId = params["clientId"]?.toIntOrNull() ?: 0
+    val tempGroupId = params["groupId"]?.toIntOrNull() ?: 1
+    val action = params["action"] ?: ""
 
     // Verificación de seguridad del cliente
     val client = repository.getClientById(clientId)
@@ -33,11 +33,11 @@ suspend fun KtorServerService.handleClientRoute(
     val config = repository.getConfig()
     if (group == null) return
 
-    var nL = group.currentLetter
-    var nN = group.currentNumber
+    var nextLetter = group.currentLetter
+    var nextNumber = group.currentNumber
 
     if (action == "call_pending") {
-        val pendingId = p["pendingId"]?.toIntOrNull()
+        val pendingId = params["pendingId"]?.toIntOrNull()
         if (pendingId != null) {
             val pt = repository.getPendingTurnById(pendingId)
             if (pt != null && !pt.isCalled) {
@@ -102,21 +102,21 @@ suspend fun KtorServerService.handleClientRoute(
 
     when (action) {
         "next" -> {
-            nN++
-            if (nN > config.maxNumber) {
-                nL = if (nL[0] < config.maxLetter[0]) (nL[0] + 1).toString() else "A"
-                nN = 0
+            nextNumber++
+            if (nextNumber > config.maxNumber) {
+                nextLetter = if (nextLetter[0] < config.maxLetter[0]) (nextLetter[0] + 1).toString() else "A"
+                nextNumber = 0
             }
         }
         "prev" -> {
-            nN--
-            if (nN < 0) {
-                nN = config.maxNumber
-                nL = if (nL[0] > 'A') (nL[0] - 1).toString() else config.maxLetter[0].toString()
+            nextNumber--
+            if (nextNumber < 0) {
+                nextNumber = config.maxNumber
+                nextLetter = if (nextLetter[0] > 'A') (nextLetter[0] - 1).toString() else config.maxLetter[0].toString()
             }
         }
     }
-    repository.updateGroup(group.copy(currentLetter = nL, currentNumber = nN))
+    repository.updateGroup(group.copy(currentLetter = nextLetter, currentNumber = nextNumber))
     if (action != "announce" && config.loggingEnabled) {
         repository.insertTurn(
             Turn(
@@ -124,8 +124,8 @@ suspend fun KtorServerService.handleClientRoute(
                 groupName = group.name,
                 clientName = "Puesto ${client.clientNumber}",
                 prefix = group.prefix,
-                letter = nL,
-                number = nN,
+                letter = nextLetter,
+                number = nextNumber,
                 date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             )
         )
