@@ -608,8 +608,8 @@ class MainActivity : FragmentActivity(), TextToSpeech.OnInitListener {
                     if (lastTurn != null && config.flashCount > 0) {
                         // parseColor throws IllegalArgumentException if the stored color string
                         // cannot be parsed.
-                        val flashColor = if (config.useGlobalColor) Color.parseColor(config.globalTurnColor) else Color.parseColor(group.color)
-                        flashTurnEffect(config, flashColor, flashColor, flashColor)
+                        val turnColor = if (config.useGlobalColor) Color.parseColor(config.globalTurnColor) else Color.parseColor(group.color)
+                        flashTurnEffect(config, turnColor, turnColor, turnColor)
                     }
                     // The turn is announced only in the single-panel branch; a full DUAL_GROUP
                     // update never announces.
