@@ -157,8 +157,8 @@ internal suspend fun handleAdminSave(
                             // A missing or non-numeric cId becomes 0, and a non-numeric cNumber
                             // becomes 1. cGroupId falls back to group 1.
                             val id = fields["cId"]?.toIntOrNull() ?: 0
-                            val inputNombre = fields["cNumber"]
-                            val num = inputNombre?.toIntOrNull() ?: 1
+                            val inputNumber = fields["cNumber"]
+                            val num = inputNumber?.toIntOrNull() ?: 1
                             val grp = fields["cGroupId"]?.toIntOrNull() ?: 1
 
                             val all = servicio.repository.getAllClients()
